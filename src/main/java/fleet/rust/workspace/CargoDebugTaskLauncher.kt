@@ -16,7 +16,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.serialization.json.decodeFromJsonElement
 
 interface CargoDebugTaskLauncher : RunTaskLauncher {
-  suspend fun launch(runTask: RunTask): RunOutput? {
+  override suspend fun launch(runTask: RunTask): RunOutput? {
 
     val cargoDebugTask: CargoDebugTask = jsonIgnoreUnknownKeys.value.decodeFromJsonElement(runTask.task)
 
