@@ -1,0 +1,21 @@
+package fleet.rust.workspace
+
+import com.jetbrains.rhizomedb.impl.BaseEntity
+import com.jetbrains.rhizomedb.impl.RTget
+import com.jetbrains.rhizomedb.impl.RTset
+import fleet.protocol.run.TaskType
+
+/**
+ * Entity view over a database entity id; it stores only the type, and launch behaviour comes from
+ * the default method on CargoRunTaskLauncher.
+ */
+class CargoRunTaskLauncherGeneratedImpl(
+    eid: Int,
+    initialized: Boolean,
+    val `entitySchema`: fleet.rust.workspace.CargoRunTaskLauncherGeneratedSchema,
+) : BaseEntity(eid, fleet.rust.workspace.CargoRunTaskLauncher::class, initialized),
+    fleet.rust.workspace.CargoRunTaskLauncher {
+    override var type: TaskType
+        get() = RTget(this, entitySchema.typeAttr) as fleet.protocol.run.TaskType
+        set(type) = RTset(this, entitySchema.typeAttr, type)
+}

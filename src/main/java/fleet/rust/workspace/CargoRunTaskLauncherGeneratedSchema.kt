@@ -1,0 +1,11 @@
+package fleet.rust.workspace
+
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.impl.EntityFactory
+
+class CargoRunTaskLauncherGeneratedSchema(
+    val `typeAttr`: Long,
+) : EntityFactory {
+    override fun create(eid: Int, initialized: Boolean): Entity =
+        CargoRunTaskLauncherGeneratedImpl(eid, initialized, this)
+}
