@@ -3,7 +3,6 @@ package fleet.rust.workspace
 import fleet.api.ProtocolPath
 import fleet.common.topology.Host
 import java.io.IOException
-import java.time.DateTimeException
 import java.time.LocalDate
 
 object RustAnalyzer {
@@ -18,9 +17,6 @@ object RustAnalyzer {
       date.find(host.run(listOf(path.path, "--version")))?.let { LocalDate.parse(it.value) }
     }
     catch (e: IOException) {
-      null
-    }
-    catch (e: DateTimeException) {
       null
     }
 
