@@ -21,7 +21,7 @@ class CargoArtifactPathSharedEntityGeneratedImpl(eid: EID, initialized: Boolean,
   /**
    * Null is a legal value here, unlike uid and id, whose getters cast to a non-null UID.
    */
-  override var path: kotlin.String?
-    get() = RTget(this, entitySchema.pathAttr) as kotlin.String?
+  override var path: String?
+    get() = RTget(this, entitySchema.pathAttr) as String?
     set(value) { RTset(this, entitySchema.pathAttr, value) }
 }

@@ -45,7 +45,7 @@ interface CargoDebugRunTaskPreprocessor : RunTaskPreprocessor {
         val cargoBuildCommandId = UID.random()
         val cargoBuildTask =
           runTask.copy(
-            task = Json.Default.encodeToJsonElement(CargoRunTask.serializer(), cargoBuildCommand),
+            task = Json.encodeToJsonElement(CargoRunTask.serializer(), cargoBuildCommand),
             meta = (runTask.meta - "debug") + ("CARGO_BUILD_ARTIFACT_RUN_TASK_ID" to cargoBuildCommandId.id),
           )
 
@@ -54,7 +54,7 @@ interface CargoDebugRunTaskPreprocessor : RunTaskPreprocessor {
           runTask.title,
           CargoDebugTask.TYPE,
           runTask.workingDir,
-          Json.Default.encodeToJsonElement(CargoDebugTask.serializer(), cargoDebugCommand),
+          Json.encodeToJsonElement(CargoDebugTask.serializer(), cargoDebugCommand),
           runTask.environment,
         )
         // Register the hidden debug task; the build task is returned to be run in place of the original

@@ -12,20 +12,20 @@ import fleet.protocol.run.TaskType
 class CargoDebugRunTaskPreprocessorGeneratedImpl(
     eid: Int,
     initialized: Boolean,
-    val `entitySchema`: fleet.rust.workspace.CargoDebugRunTaskPreprocessorGeneratedSchema,
-) : BaseEntity(eid, fleet.rust.workspace.CargoDebugRunTaskPreprocessor::class, initialized),
-    fleet.rust.workspace.CargoDebugRunTaskPreprocessor {
+    val entitySchema: CargoDebugRunTaskPreprocessorGeneratedSchema,
+) : BaseEntity(eid, CargoDebugRunTaskPreprocessor::class, initialized),
+    CargoDebugRunTaskPreprocessor {
     /**
      * Nullable, so a preprocessor without a stored order reads back as null.
      */
-    override var order: kotlin.Int?
-        get() = RTget(this, entitySchema.orderAttr) as kotlin.Int?
+    override var order: Int?
+        get() = RTget(this, entitySchema.orderAttr) as Int?
         set(value) = RTset(this, entitySchema.orderAttr, value)
 
     /**
      * The cast to TaskType fails if no value of that type is stored.
      */
     override var type: TaskType
-        get() = RTget(this, entitySchema.typeAttr) as fleet.protocol.run.TaskType
+        get() = RTget(this, entitySchema.typeAttr) as TaskType
         set(type) = RTset(this, entitySchema.typeAttr, type)
 }

@@ -5,8 +5,8 @@ import com.jetbrains.rhizomedb.impl.EntityFactory
 
 @Suppress("ClassName", "INVISIBLE_MEMBER", "INVISIBLE_SETTER", "INVISIBLE_REFERENCE", "RedundantVisibilityModifier")
 class CargoDebugRunTaskPreprocessorGeneratedSchema(
-    val `orderAttr`: Long,
-    val `typeAttr`: Long,
+    val orderAttr: Long,
+    val typeAttr: Long,
 ) : EntityFactory {
     /**
      * Invoked by the database for each entity id, and every entity shares this one schema

@@ -12,10 +12,10 @@ import fleet.protocol.run.TaskType
 class CargoDebugTaskLauncherGeneratedImpl(
     eid: Int,
     initialized: Boolean,
-    val `entitySchema`: fleet.rust.workspace.CargoDebugTaskLauncherGeneratedSchema,
-) : BaseEntity(eid, fleet.rust.workspace.CargoDebugTaskLauncher::class, initialized),
-    fleet.rust.workspace.CargoDebugTaskLauncher {
+    val entitySchema: CargoDebugTaskLauncherGeneratedSchema,
+) : BaseEntity(eid, CargoDebugTaskLauncher::class, initialized),
+    CargoDebugTaskLauncher {
     override var type: TaskType
-        get() = RTget(this, entitySchema.typeAttr) as fleet.protocol.run.TaskType
+        get() = RTget(this, entitySchema.typeAttr) as TaskType
         set(type) = RTset(this, entitySchema.typeAttr, type)
 }

@@ -12,10 +12,10 @@ import fleet.protocol.run.TaskType
 class CargoRunTaskLauncherGeneratedImpl(
     eid: Int,
     initialized: Boolean,
-    val `entitySchema`: fleet.rust.workspace.CargoRunTaskLauncherGeneratedSchema,
-) : BaseEntity(eid, fleet.rust.workspace.CargoRunTaskLauncher::class, initialized),
-    fleet.rust.workspace.CargoRunTaskLauncher {
+    val entitySchema: CargoRunTaskLauncherGeneratedSchema,
+) : BaseEntity(eid, CargoRunTaskLauncher::class, initialized),
+    CargoRunTaskLauncher {
     override var type: TaskType
-        get() = RTget(this, entitySchema.typeAttr) as fleet.protocol.run.TaskType
+        get() = RTget(this, entitySchema.typeAttr) as TaskType
         set(type) = RTset(this, entitySchema.typeAttr, type)
 }
