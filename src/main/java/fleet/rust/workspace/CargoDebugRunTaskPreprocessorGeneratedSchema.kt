@@ -3,7 +3,6 @@ package fleet.rust.workspace
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.impl.EntityFactory
 
-@Suppress("ClassName", "INVISIBLE_MEMBER", "INVISIBLE_SETTER", "INVISIBLE_REFERENCE", "RedundantVisibilityModifier")
 class CargoDebugRunTaskPreprocessorGeneratedSchema(
     val orderAttr: Long,
     val typeAttr: Long,
